@@ -1,0 +1,9 @@
+package dk.jalrelin.broenshoej.activities.utility;
+
+/**
+ * Represents a ViewHolder class.
+ *
+ */
+public interface IHolder
+{
+}
