@@ -38,6 +38,7 @@ public class RoutesHandler extends DefaultHandler{
 			  tempRoute.setId(attributes.getValue(KEY_RID.toLowerCase()));
 			  tempRoute.setColorId(attributes.getValue(KEY_COLORID.toLowerCase()));
 			  tempRoute.setIconId(attributes.getValue(KEY_ICONID.toLowerCase()));
+			  tempRoute.setShowLine(attributes.getValue(KEY_SHOWLINE));
 		  }
 		  
 		  else if(qName.equalsIgnoreCase("Point")) {
@@ -103,6 +104,7 @@ public class RoutesHandler extends DefaultHandler{
 		  private static final String KEY_RID = "rid";
 		  private static final String KEY_COLORID = "colorid";
 		  private static final String KEY_ICONID = "iconid";
+		  private static final String KEY_SHOWLINE = "showline";
 		  
 		  private static final String KEY_LOCATION_ID = "pid";
 		  private static final String KEY_LOCATION_RID = "routeid";

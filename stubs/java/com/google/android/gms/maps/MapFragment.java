@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Google Play services' MapFragment, which runs only inside a phone's Play services:
+ * its view is a plain View, and getMapAsync hands one GoogleMap stand-in to the callback on the
+ * main thread.
+ */
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class MapFragment extends Fragment {
+
+    private GoogleMap map;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new View(getActivity());
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        if (map == null) {
+            map = new GoogleMap(getActivity().getApplicationContext());
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
+    }
+
+    /** The map handed to the callbacks, null before the first getMapAsync. */
+    public GoogleMap getMap() {
+        return map;
+    }
+}
