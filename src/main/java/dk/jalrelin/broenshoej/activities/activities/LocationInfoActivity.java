@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import dk.jalrelin.broenshoej.activities.utility.DialogUtil;
 import dk.jalrelin.broenshoej.activities.utility.GoogleAnalyticsUtil;
 import dk.jalrelin.broenshoej.activities.utility.ImageLoader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,8 +175,88 @@ public class LocationInfoActivity extends FragmentActivity implements
         }
     }
 
+    /**
+     * Prepares the audio of the location's first media that has one. The button is enabled once
+     * prepared; while audio plays, playerThread moves the seek bar and time labels.
+     */
     public void useMediaPlayer() {
+        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        mediaPlayerButton = (ImageView) findViewById(R.id.media_player_button);
+        mediaPlayerButton.setEnabled(false);
 
+        Media audio = null;
+        for (Media media : currentlocObject.getMediaList()) {
+            if (audio == null && !media.getMediaAudioArl().isEmpty()) {
+                audio = media;
+            }
+        }
+        if (audio == null) {
+            return;
+        }
+        final String audioTitle = audio.getMediaTitle();
+
+        player = new MediaPlayer();
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        player.setOnBufferingUpdateListener(this);
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
+        try {
+            player.setDataSource(audio.getMediaAudioArl());
+            player.prepareAsync();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        mediaPlayerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (player.isPlaying()) {
+                    mediaPlayerButton.setBackgroundResource(R.drawable.playicon);
+                    player.pause();
+                } else {
+                    mediaPlayerButton.setBackgroundResource(R.drawable.pauseicon);
+                    player.start();
+                    gUtil.sendAudioPlayedToGoogleAnalytics(LocationInfoActivity.this, audioTitle, currentlocObject.getName(), routeName);
+                    playerThread = new Thread() {
+                        @Override
+                        public void run() {
+                            try {
+                                while (player.isPlaying()) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            onBufferingUpdate(player, 100);
+                                        }
+                                    });
+                                    sleep(100);
+                                }
+                            } catch (InterruptedException | IllegalStateException e) {
+                                // Playback ended or the player was released.
+                            }
+                        }
+                    };
+                    playerThread.start();
+                }
+            }
+        });
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                // Only drags by the user seek; the progress updates above do not.
+                if (fromUser) {
+                    player.seekTo(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
     }
 
     /**

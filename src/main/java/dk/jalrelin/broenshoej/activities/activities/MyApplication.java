@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import dk.jalrelin.broenshoej.R;
 import dk.jalrelin.broenshoej.activities.objects.LocationObject;
@@ -21,6 +23,13 @@ public class MyApplication extends Application {
     private Bitmap currentImage;
     private String imageUrl;
     private Boolean currentImageState = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // ImageViewActivity shows its photos with Universal Image Loader, which needs this once.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
 
     public LocationObject getCurrentLocation() {
         return currentLocation;

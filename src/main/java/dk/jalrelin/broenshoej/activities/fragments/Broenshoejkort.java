@@ -68,7 +68,7 @@ import java.util.Map;
  */
 public class Broenshoejkort extends Fragment implements OnMapReadyCallback, GoogleMap.OnMyLocationChangeListener, GoogleMap.OnInfoWindowClickListener{
 	
-	private String routes_url = "https://danmarksmuseer.dk/fileadmin/app/broenshoej/xml/routes.xml";
+	private String routes_url = System.getProperty("routes.url", "https://danmarksmuseer.dk/fileadmin/app/broenshoej/xml/routes.xml");
 	private View rootView;
 	private LatLngBounds bounds;	
 	private MapHelper helper;

@@ -24,7 +24,7 @@ import org.xml.sax.SAXException;
  */
 public class DataHandler implements IDataHandler{
 	
-	private String routes_url = "http://danmarksmuseer.dk/fileadmin/app/broenshoej/xml/routes.xml";
+	private String routes_url = System.getProperty("routes.url", "http://danmarksmuseer.dk/fileadmin/app/broenshoej/xml/routes.xml");
 		
 	/**
 	 * Returns a new instance on every call, so no instance is shared.
