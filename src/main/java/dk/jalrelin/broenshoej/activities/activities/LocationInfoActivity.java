@@ -125,6 +125,7 @@ public class LocationInfoActivity extends FragmentActivity implements
         tv_name.setText(currentlocObject.getName());
         tv_address.setText(currentlocObject.getStreet() + ", "
                 + currentlocObject.getCity());
+        tv.setText(currentlocObject.getDescription());
         tv.setMovementMethod(new ScrollingMovementMethod());
 
         ruteButton = (ImageView) findViewById(R.id.bt_route_guide);
