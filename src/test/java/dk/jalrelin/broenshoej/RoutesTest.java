@@ -180,10 +180,12 @@ public class RoutesTest {
         Intent directions = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString(), directions.getDataString().contains("saddr=55.7,12.5,(Nuværende position)&daddr=55.7052,12.4975"));
+        assertTrue(AppRun.hits().toString().contains("\"Vis rute\" valgt til Brønshøj Kirke fra rute side (Android)"));
 
         AppRun.clickRow(list, 1);
         AppRun.next(NewLocationActivity.class);
         assertEquals("Torvet", ((MyApplication) page.getApplication()).getCurrentLocation().getName());
+        assertTrue(AppRun.hits().toString().contains("Torvet valgt fra liste (Android)"));
         map.getOnInfoWindowClickListener().onInfoWindowClick(map.getMarkers().get(0));
         AppRun.next(NewLocationActivity.class);
         assertEquals("Brønshøj Kirke", ((MyApplication) page.getApplication()).getCurrentLocation().getName());
