@@ -142,6 +142,10 @@ public class PointPagesTest {
         field.setAccessible(true);
         MediaPlayer player = (MediaPlayer) field.get(point);
 
+        SeekBar bar = point.findViewById(R.id.seekBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1200, true); // the user drags
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1200, player.getCurrentPosition());
         play.performClick();
         point.findViewById(R.id.bt_route_guide).performClick();
         assertFalse(player.isPlaying());
@@ -191,7 +195,8 @@ public class PointPagesTest {
         assertEquals("-00:03", text(root, R.id.tv_sound_end));
         play.performClick();
         assertEquals(R.drawable.pauseicon, background(play));
-        AppRun.waitFor("the time to move", () -> ((SeekBar) info.findViewById(R.id.seekBar)).getProgress() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AppRun.waitFor("the time to move", () -> ((SeekBar) info.findViewById(R.id.seekBar)).getProgress() >= 1000);
         info.findViewById(R.id.bt_route_guide).performClick();
         assertEquals(R.drawable.playicon, background(play)); // the route dialog pauses
         assertEquals("Vis rute", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
