@@ -81,7 +81,7 @@ public class MenuTest {
             assertNotNull(shadowOf(web).getWebViewClient());
         }
         String hits = AppRun.hits().toString();
-        assertTrue(hits, hits.contains("cd=Kort") && hits.contains("cd=Menu: Tingbjerg Bibliotek"));
+        assertTrue(hits, hits.contains("cd=Kort") && hits.contains("cd=Menu: Foreninger") && hits.contains("cd=Menu: Tingbjerg Bibliotek"));
         assertTrue(hits, hits.contains("ea=Historier fra 2700 valgt") && hits.contains("ea=Utterslev Mose valgt"));
     }
 

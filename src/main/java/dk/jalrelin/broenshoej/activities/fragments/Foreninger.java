@@ -21,7 +21,7 @@ public class Foreninger extends Fragment{
 	private WebViewUtility webUtil;
 	private View rootView;
 	private String url = "http://www.2700bydelsportal.dk/foreningsoversigt/";
-	private String screen_name = "Menu: Lokaludvalg";
+	private String screen_name = "Menu: Foreninger";
 	private GoogleAnalyticsUtil gUtil;
 	
 	/**
