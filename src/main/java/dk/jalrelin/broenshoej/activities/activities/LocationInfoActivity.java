@@ -226,7 +226,10 @@ public class LocationInfoActivity extends FragmentActivity implements
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            onBufferingUpdate(player, 100);
+                                            // Skipped once playback has ended or the screen is left.
+                                            if (!isFinishing() && player.isPlaying()) {
+                                                onBufferingUpdate(player, 100);
+                                            }
                                         }
                                     });
                                     sleep(100);
