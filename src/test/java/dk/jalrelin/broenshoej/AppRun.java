@@ -24,7 +24,13 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+
 import dk.jalrelin.broenshoej.activities.MainActivity;
+import dk.jalrelin.broenshoej.activities.activities.RoutePlanActivity;
+import dk.jalrelin.broenshoej.activities.fragments.Broenshoejkort;
+import dk.jalrelin.broenshoej.activities.objects.ListObject;
 import routeserver.RouteServer;
 
 /** Runs the app here as its users run it: the route server's replacement, a device and a user. */
@@ -67,6 +73,33 @@ final class AppRun {
 
     static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A route page as the app opens it, once its points are listed. */
+    static RoutePlanActivity openRoute(String url, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class)
+                .putExtra("url", url).putExtra("name", name);
+        RoutePlanActivity page = Robolectric.buildActivity(RoutePlanActivity.class, intent).setup().get();
+        ListView list = page.findViewById(R.id.location_list_view);
+        waitFor("the route's points", () -> list.getAdapter() != null);
+        return page;
+    }
+
+    /** The main screen's routes map, once the routes are on it. */
+    static GoogleMap routesMap(MainActivity main) {
+        Broenshoejkort kort = (Broenshoejkort) main.getFragmentManager().findFragmentById(R.id.content_frame);
+        MapFragment map = (MapFragment) kort.getChildFragmentManager().findFragmentById(R.id.map);
+        waitFor("the route markers", () -> map.getMap() != null && !map.getMap().getMarkers().isEmpty());
+        return map.getMap();
+    }
+
+    /** The titles of the drawer's rows, sections included, in order. */
+    static List<String> drawerTitles(ListView drawer) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            titles.add(((ListObject) drawer.getAdapter().getItem(i)).getTopicTitle());
+        }
+        return titles;
     }
 
     /** Taps a row of a list as a user would, after the list is laid out. */

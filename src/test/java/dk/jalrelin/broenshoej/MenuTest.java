@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import dk.jalrelin.broenshoej.activities.MainActivity;
 import dk.jalrelin.broenshoej.activities.activities.InfoActivity;
-import dk.jalrelin.broenshoej.activities.objects.ListObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -45,13 +44,9 @@ public class MenuTest {
     }
 
     private void pick(String title) {
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (((ListObject) drawer.getAdapter().getItem(i)).getTopicTitle().equals(title)) {
-                AppRun.clickRow(drawer, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
+        int row = AppRun.drawerTitles(drawer).indexOf(title);
+        assertTrue("no drawer item " + title, row >= 0);
+        AppRun.clickRow(drawer, row);
     }
 
     private WebView shownWebView() {

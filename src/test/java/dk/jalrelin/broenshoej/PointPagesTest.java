@@ -48,7 +48,6 @@ import dk.jalrelin.broenshoej.activities.activities.ImageViewActivity;
 import dk.jalrelin.broenshoej.activities.activities.LocationInfoActivity;
 import dk.jalrelin.broenshoej.activities.activities.MyApplication;
 import dk.jalrelin.broenshoej.activities.activities.NewLocationActivity;
-import dk.jalrelin.broenshoej.activities.activities.RoutePlanActivity;
 import dk.jalrelin.broenshoej.activities.handlers.Routehelper;
 import dk.jalrelin.broenshoej.activities.objects.Route;
 
@@ -69,11 +68,7 @@ public class PointPagesTest {
 
     /** A point page as a user opens it: the route page, then the point's row. */
     private NewLocationActivity openPoint(String file, String routeName, int row) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class)
-                .putExtra("url", base + file).putExtra("name", routeName);
-        RoutePlanActivity page = Robolectric.buildActivity(RoutePlanActivity.class, intent).setup().get();
-        ListView list = page.findViewById(R.id.location_list_view);
-        AppRun.waitFor("the route's points", () -> list.getAdapter() != null);
+        ListView list = AppRun.openRoute(base + file, routeName).findViewById(R.id.location_list_view);
         AppRun.clickRow(list, row);
         return AppRun.next(NewLocationActivity.class);
     }

@@ -42,7 +42,6 @@ import dk.jalrelin.broenshoej.activities.MainActivity;
 import dk.jalrelin.broenshoej.activities.activities.MyApplication;
 import dk.jalrelin.broenshoej.activities.activities.NewLocationActivity;
 import dk.jalrelin.broenshoej.activities.activities.RoutePlanActivity;
-import dk.jalrelin.broenshoej.activities.fragments.Broenshoejkort;
 import dk.jalrelin.broenshoej.activities.handlers.Routehelper;
 import dk.jalrelin.broenshoej.activities.objects.LocationObject;
 import dk.jalrelin.broenshoej.activities.objects.Media;
@@ -60,13 +59,6 @@ public class RoutesTest {
         base = AppRun.startServer();
     }
 
-    private static GoogleMap routesMap(MainActivity main) {
-        Broenshoejkort kort = (Broenshoejkort) main.getFragmentManager().findFragmentById(R.id.content_frame);
-        MapFragment map = (MapFragment) kort.getChildFragmentManager().findFragmentById(R.id.map);
-        AppRun.waitFor("the route markers", () -> map.getMap() != null && map.getMap().getMarkers().size() == 5);
-        return map.getMap();
-    }
-
     private static Marker markerTitled(GoogleMap map, String title) {
         for (Marker marker : map.getMarkers()) {
             if (marker.getTitle().equals(title)) {
@@ -79,7 +71,8 @@ public class RoutesTest {
     @Test
     public void routesMapShowsEachRouteAndItsInfoWindowOpensTheRoute() {
         AppRun.grantLocation();
-        GoogleMap map = routesMap(AppRun.startMain());
+        GoogleMap map = AppRun.routesMap(AppRun.startMain());
+        assertEquals(5, map.getMarkers().size()); // one a route location
 
         Marker torv = markerTitled(map, "Brønshøj Torv rundt");
         assertEquals("Længde: 1,8 km", torv.getSnippet());
@@ -104,7 +97,7 @@ public class RoutesTest {
     public void routesListIsSortedAndARowOpensItsRoute() {
         AppRun.grantLocation();
         MainActivity main = AppRun.startMain();
-        GoogleMap map = routesMap(main);
+        GoogleMap map = AppRun.routesMap(main);
         ViewSwitcher switcher = main.findViewById(R.id.view_switcher);
 
         main.findViewById(R.id.bt_list).performClick();
@@ -130,15 +123,6 @@ public class RoutesTest {
         assertEquals(base + "route2.xml", opened.getStringExtra("url"));
     }
 
-    private static RoutePlanActivity openRoute(String base, String file, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class)
-                .putExtra("url", base + file).putExtra("name", name);
-        RoutePlanActivity page = org.robolectric.Robolectric.buildActivity(RoutePlanActivity.class, intent).setup().get();
-        ListView list = page.findViewById(R.id.location_list_view);
-        AppRun.waitFor("the route's points", () -> list.getAdapter() != null);
-        return page;
-    }
-
     private static GoogleMap routeMap(RoutePlanActivity page) {
         MapFragment fragment = (MapFragment) page.getFragmentManager().findFragmentById(R.id.route_map);
         AppRun.waitFor("the route map", () -> fragment.getMap() != null && !fragment.getMap().getMarkers().isEmpty());
@@ -148,7 +132,7 @@ public class RoutesTest {
     @Test
     public void routePageShowsItsShownPointsAndOpensThemAndTheirDirections() {
         AppRun.grantLocation();
-        RoutePlanActivity page = openRoute(base, "route1.xml", "Brønshøj Torv rundt");
+        RoutePlanActivity page = AppRun.openRoute(base + "route1.xml", "Brønshøj Torv rundt");
         Toolbar toolbar = page.findViewById(R.id.toolbar);
         assertEquals(" Brønshøj Torv rundt", toolbar.getTitle().toString());
 
@@ -194,7 +178,7 @@ public class RoutesTest {
     @Test
     public void routeWithoutLineGetsNoLineAndItsOwnPin() {
         AppRun.grantLocation();
-        GoogleMap map = routeMap(openRoute(base, "route2.xml", "Fortællinger fra mosen"));
+        GoogleMap map = routeMap(AppRun.openRoute(base + "route2.xml", "Fortællinger fra mosen"));
         assertEquals(R.drawable.mappointer_lightblue_boots, map.getMarkers().get(0).getIcon().getResourceId());
         assertTrue(map.getPolylines().isEmpty());
     }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.FileOutputStream;
@@ -22,8 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import dk.jalrelin.broenshoej.activities.MainActivity;
 import dk.jalrelin.broenshoej.activities.activities.SplashScreenActivity;
-import dk.jalrelin.broenshoej.activities.fragments.Broenshoejkort;
-import dk.jalrelin.broenshoej.activities.objects.ListObject;
 
 /**
  * The README's start: the app from its launcher activity into the main screen, with the route
@@ -54,14 +52,12 @@ public class ShowMainScreen {
         AppRun.waitFor("the splash", splash::isFinishing);
 
         MainActivity main = AppRun.next(MainActivity.class);
-        Broenshoejkort kort = (Broenshoejkort) main.getFragmentManager().findFragmentById(R.id.content_frame);
-        MapFragment map = (MapFragment) kort.getChildFragmentManager().findFragmentById(R.id.map);
-        AppRun.waitFor("the routes", () -> map.getMap() != null && !map.getMap().getMarkers().isEmpty());
+        GoogleMap map = AppRun.routesMap(main);
         View root = main.getWindow().getDecorView();
 
         System.out.println("Title: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         System.out.println("Screen: " + AppRun.texts(main.findViewById(R.id.content_frame)));
-        for (Marker marker : map.getMap().getMarkers()) {
+        for (Marker marker : map.getMarkers()) {
             System.out.println("Map marker: " + marker.getTitle() + " (" + marker.getSnippet() + ") at "
                     + marker.getPosition().latitude + ", " + marker.getPosition().longitude);
         }
@@ -75,8 +71,8 @@ public class ShowMainScreen {
         save(root, "main-screen-list.png");
 
         ListView drawer = main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            System.out.println("Drawer: " + ((ListObject) drawer.getAdapter().getItem(i)).getTopicTitle());
+        for (String title : AppRun.drawerTitles(drawer)) {
+            System.out.println("Drawer: " + title);
         }
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(drawer, false);
         save(root, "main-screen-drawer.png");

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import dk.jalrelin.broenshoej.activities.MainActivity;
 import dk.jalrelin.broenshoej.activities.activities.SplashScreenActivity;
 import dk.jalrelin.broenshoej.activities.fragments.Broenshoejkort;
-import dk.jalrelin.broenshoej.activities.objects.ListObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -40,10 +38,7 @@ public class StartTest {
 
         MainActivity main = AppRun.next(MainActivity.class);
         ListView drawer = main.findViewById(R.id.left_drawer);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            rows.add(((ListObject) drawer.getAdapter().getItem(i)).getTopicTitle());
-        }
+        List<String> rows = AppRun.drawerTitles(drawer);
         assertTrue(rows.toString(), rows.contains("Historier fra 2700"));
         assertTrue(rows.toString(), rows.contains("Tingbjerg Bibliotek"));
         assertTrue(rows.toString(), rows.contains("Info om app"));

@@ -187,8 +187,9 @@ public class LocationInfoActivity extends FragmentActivity implements
 
         Media audio = null;
         for (Media media : currentlocObject.getMediaList()) {
-            if (audio == null && !media.getMediaAudioArl().isEmpty()) {
+            if (!media.getMediaAudioArl().isEmpty()) {
                 audio = media;
+                break;
             }
         }
         if (audio == null) {
