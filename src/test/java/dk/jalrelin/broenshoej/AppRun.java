@@ -112,6 +112,8 @@ final class AppRun {
 
     /** The next activity the app started, now running. */
     static <T extends Activity> T next(Class<T> type) {
+        // The splash starts the next screen from its own thread, just after it finishes.
+        waitFor("an activity to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("expected " + type.getSimpleName() + " but got " + intent, intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
