@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -101,5 +102,11 @@ public class MenuTest {
         assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
         assertNotNull(text.getTypeface());
         assertTrue(AppRun.hits().toString().contains("cd=Info om app"));
+
+        ActionBar bar = info.getActionBar();
+        assertEquals(info.getString(R.string.app_name), bar.getTitle().toString());
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(info).clickMenuItem(android.R.id.home);
+        assertTrue(info.isFinishing());
     }
 }

@@ -185,11 +185,17 @@ public class RoutesTest {
 
     @Test
     public void withoutLocationTheMapAsksForTheGpsAndOfflineForAConnection() {
-        AppRun.startMain();
+        AppRun.answerLocation(AppRun.startMain(), false);
         AppRun.waitFor("the GPS dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("GPS"));
 
+        // Granted when asked: the routes show, with no GPS dialog over them.
         ShadowAlertDialog.reset();
+        MainActivity main = AppRun.startMain();
+        AppRun.answerLocation(main, true);
+        AppRun.routesMap(main);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         AppRun.startMain();

@@ -43,10 +43,11 @@ public class StartTest {
         assertTrue(rows.toString(), rows.contains("Tingbjerg Bibliotek"));
         assertTrue(rows.toString(), rows.contains("Info om app"));
         assertEquals(18, drawer.getAdapter().getCount());
-        Fragment shown = main.getFragmentManager().findFragmentById(R.id.content_frame);
-        assertTrue(String.valueOf(shown), shown instanceof Broenshoejkort);
         assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        AppRun.answerLocation(main, true);
+        Fragment shown = main.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(String.valueOf(shown), shown instanceof Broenshoejkort);
     }
 
     @Test

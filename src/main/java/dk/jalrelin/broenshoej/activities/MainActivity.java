@@ -97,8 +97,7 @@ public class MainActivity extends Activity {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, RQS_LOCATION);
-        }
-        if (savedInstanceState == null) {
+        } else if (savedInstanceState == null) {
             selectItem(MAP_POSITION);
         }
     }
@@ -138,12 +137,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The map draws its routes only with the location permission, so it is loaded again once the
-     * user grants it.
+     * The map draws its routes only with the location permission, so when it had to be asked for,
+     * the map shows once the user has answered.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == RQS_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == RQS_LOCATION) {
             selectItem(MAP_POSITION);
         }
     }
