@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The map draws its routes only with the location permission, so when it had to be asked for,
+     * The map's my-location layer needs the location permission, so when it had to be asked for,
      * the map shows once the user has answered.
      */
     @Override

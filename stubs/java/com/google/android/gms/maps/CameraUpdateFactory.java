@@ -13,6 +13,9 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        if (bounds == null) {
+            throw new NullPointerException("bounds must not be null");
+        }
         return new CameraUpdate(null, bounds, Float.NaN);
     }
 

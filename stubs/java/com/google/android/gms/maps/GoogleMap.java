@@ -97,6 +97,12 @@ public class GoogleMap {
         return marker;
     }
 
+    /** Removes all markers and lines. */
+    public void clear() {
+        markers.clear();
+        polylines.clear();
+    }
+
     public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(options);
         polylines.add(polyline);

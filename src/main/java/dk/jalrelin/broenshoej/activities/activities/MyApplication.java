@@ -3,6 +3,8 @@ package dk.jalrelin.broenshoej.activities.activities;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,12 +25,21 @@ public class MyApplication extends Application {
     private Bitmap currentImage;
     private String imageUrl;
     private Boolean currentImageState = false;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // ImageViewActivity shows its photos with Universal Image Loader, which needs this once.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /** One request queue for the whole app, so that its worker threads are started only once. */
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     public LocationObject getCurrentLocation() {

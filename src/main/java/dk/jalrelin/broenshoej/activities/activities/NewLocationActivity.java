@@ -69,6 +69,7 @@ public class NewLocationActivity extends Activity implements MediaPlayer.OnPrepa
     private Handler myHandler = new Handler();
     private String currentAudioUrl;
     private boolean isProsessing;
+    private boolean pausedWhilePreparing;
     private double startTime = 0;
     private double finalTime = 0;
     private int forwardTime = 5000;
@@ -209,7 +210,9 @@ public class NewLocationActivity extends Activity implements MediaPlayer.OnPrepa
         if (mediaPlayer != null) {
 
             // Pausing first resets the play icon. reset() returns the player to its idle state,
-            // which setDataSource needs before it can take a new URL.
+            // which setDataSource needs before it can take a new URL. The time updates stop first,
+            // since they may not ask a resetting or preparing player; play starts them again.
+            myHandler.removeCallbacks(UpdateSongTime);
             StopPlayer();
             mediaPlayer.reset();
 
@@ -539,8 +542,9 @@ public class NewLocationActivity extends Activity implements MediaPlayer.OnPrepa
         super.onPause();
         if (isProsessing) {
             // Detached so onPrepared does not update views after the activity has been left during
-            // preparation.
+            // preparation. onResume prepares the audio again.
             mediaPlayer.setOnPreparedListener(null);
+            pausedWhilePreparing = true;
         }
 
         if (goingBack) {
@@ -553,6 +557,30 @@ public class NewLocationActivity extends Activity implements MediaPlayer.OnPrepa
 
         }
 
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pausedWhilePreparing) {
+            // The prepared callback may have been missed while it was detached.
+            pausedWhilePreparing = false;
+            setViewsWithMedia(currentMedias.get(mPager.getCurrentItem()));
+        }
+    }
+
+    /*
+     the player and its time updates end with the screen
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacks(UpdateSongTime);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -145,7 +144,7 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
     private void getData() {
         Log.e("Broenshoej", "RutePlan url: " + currentRoute.getUrl());
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ((MyApplication) getApplication()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, currentRoute.getUrl(),
                 new Response.Listener<String>() {
                     @Override
@@ -161,6 +160,9 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("DKMUS", "That didn't work!: " + error.toString());
+                if (!isFinishing()) {
+                    dialogUtil.showInternetDialog(RoutePlanActivity.this);
+                }
             }
         });
         // Add the request to the RequestQueue.
@@ -224,6 +226,10 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
                     googleMap.animateCamera(CameraUpdateFactory.zoomTo(19));
                 }
             });
+        } else {
+            // Only the my-location layer needs fine location; the route is shown either way.
+            dialogUtil.showAlertMessageNoGps(this);
+        }
 
             for (int i = 0; i < locations.size(); i++) {
                 // Hent kun lokationer der skal vises i listen og i mappet.
@@ -295,8 +301,11 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
                     mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                            bounds = builder.build();
-                            zoomToMarkers();
+                            mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            if (!markerHashMap.isEmpty()) {
+                                bounds = builder.build();
+                                zoomToMarkers();
+                            }
                         }
                     });
                 }
@@ -311,9 +320,6 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
 
                 });
             }
-        } else {
-            dialogUtil.showAlertMessageNoGps(this);
-        }
     }
 
     private void addPolyLine(Route rt) {
@@ -459,7 +465,8 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
      * Diplay all the Markers on Map
      */
     public void zoomToMarkers() {
-        if (mMap != null) {
+        // Bounds are built after the first layout, and only when there are markers.
+        if (mMap != null && bounds != null) {
             mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
         }
     }

@@ -9,7 +9,9 @@ import dk.jalrelin.broenshoej.R;
 import dk.jalrelin.broenshoej.activities.MainActivity;
 
 public class SplashScreenActivity extends Activity {
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
+	/** Set once the splash has been left, e.g. with back, so that it opens nothing. */
+	private volatile boolean _left;
     protected int _splashTime = 2000;
     
 	/** Called when the activity is first created. */
@@ -32,10 +34,12 @@ public class SplashScreenActivity extends Activity {
 				} catch(InterruptedException e) {
 					// do nothing
 				} finally {
-					finish();
-					Intent i = new Intent(SplashScreenActivity.this,
-							MainActivity.class);
-					startActivity(i);
+					if (!_left) {
+						finish();
+						Intent i = new Intent(SplashScreenActivity.this,
+								MainActivity.class);
+						startActivity(i);
+					}
                     interrupt();
 				}
 			}
@@ -44,6 +48,13 @@ public class SplashScreenActivity extends Activity {
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_left = true;
+		_active = false;
+	}
+
 	 @Override
 	   public boolean onTouchEvent(MotionEvent evt) {
 	      if(evt.getAction() == MotionEvent.ACTION_DOWN) {

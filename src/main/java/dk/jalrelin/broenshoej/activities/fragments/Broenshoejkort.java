@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -46,6 +45,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import dk.jalrelin.broenshoej.R;
+import dk.jalrelin.broenshoej.activities.activities.MyApplication;
 import dk.jalrelin.broenshoej.activities.activities.RoutePlanActivity;
 import dk.jalrelin.broenshoej.activities.adapters.RouteListAdapter;
 import dk.jalrelin.broenshoej.activities.objects.LocationObject;
@@ -93,7 +93,15 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 	/**
 	 * Used only by getZoomForMetersWide as the number of meters across the world at zoom level 0.
 	 */
-	public static final int EQUATOR_WIDTH_METERS = 6378140;
+	public static final int EQUATOR_WIDTH_METERS = 40075016;
+	/** A failed routes request is sent again after this many ms. */
+	private static final int RETRY_DELAY_MS = 5000;
+	private final Runnable retry = new Runnable() {
+		@Override
+		public void run() {
+			getData();
+		}
+	};
 	
 	MapFragment fm;
 
@@ -152,7 +160,7 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 	private void getData()
 	{
 		Log.e("Broenshoej", "Kort url: " + routes_url);
-		RequestQueue queue = Volley.newRequestQueue(this.getActivity());
+		RequestQueue queue = ((MyApplication) this.getActivity().getApplication()).getRequestQueue();
 		
 		StringRequest strReq = new StringRequest(Request.Method.GET, routes_url, new Response.Listener<String>() {
 
@@ -171,10 +179,12 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("Broenshoej", "That didn't work!: " + error.toString());
-				getData();	
+				rootView.postDelayed(retry, RETRY_DELAY_MS);
 			}			
 		});
 		
+		// onDestroyView cancels the request by this tag, so no answer reaches a destroyed view.
+		strReq.setTag(this);
 		queue.add(strReq);
 	}
 	
@@ -239,6 +249,10 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 	public void showRoutesMap(List<Route> routes) {
 
 		markerHashMap = new HashMap<Marker, Route>();
+		// The old markers go with the old marker map, so that every marker left has its route.
+		if (mMap != null) {
+			mMap.clear();
+		}
 		
 		FragmentManager myFragmentManager = getChildFragmentManager();
 		fm = (MapFragment)myFragmentManager.findFragmentById(R.id.map);
@@ -264,9 +278,10 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
         
         mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);      
 	
-		// Markers, lines and the my-location layer are all set up only when fine location is
-		// granted. Otherwise only the GPS dialog is shown and the map stays empty.
-		if (ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		// Only the my-location layer needs fine location. Without it the GPS dialog is shown over
+		// the routes.
+		boolean located = ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		if (located) {
 		
 		mMap.setMyLocationEnabled(true);
 		mMap.setMyLocationEnabled(true);
@@ -275,6 +290,7 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 		mMap.getUiSettings().setCompassEnabled(false);
 		mMap.getUiSettings().setAllGesturesEnabled(true);	
 		mMap.getUiSettings().setMapToolbarEnabled(false);
+		}
 		
 		
 			for (int i = 0; i < _routes.size(); i++) { 
@@ -348,19 +364,23 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 		
 		
 		
-			// Building the bounds and zooming wait for layout, because a bounds camera update with
-			// padding needs the map view's size. Note that build() throws when no marker was
-			// included, as happens with an empty route list.
+			// Building the bounds and zooming wait for the first layout, because a bounds camera
+			// update with padding needs the map view's size. With an empty route list there are no
+			// bounds to build.
 			if(mapView.getViewTreeObserver().isAlive()){
 				mapView.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
 	                @Override
 	                public void onGlobalLayout() {
-	                	bounds = builder.build();
-	                	zoomToMarkers();
+	                	mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+	                	if (!markerHashMap.isEmpty()) {
+	                		bounds = builder.build();
+	                		zoomToMarkers();
+	                	}
 	                } 
 	            });
 	        }
 			
+		if (located) {
 		mMap.setMyLocationEnabled(true);
 		addMyLocation();
 		
@@ -385,9 +405,13 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 			mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
 			    @Override
 			    public boolean onMyLocationButtonClick() {
-			    	
-			    	double userlat = mMap.getMyLocation().getLatitude();
-			    	double userlong = mMap.getMyLocation().getLongitude();
+			    	Location myLocation = mMap.getMyLocation();
+			    	// no fix yet
+			    	if (myLocation == null) {
+			    		return true;
+			    	}
+			    	double userlat = myLocation.getLatitude();
+			    	double userlong = myLocation.getLongitude();
 			    	
 			    	LatLng user_latlng = new LatLng(userlat, userlong);
 			    	mMap.moveCamera(CameraUpdateFactory.newLatLng(user_latlng));
@@ -476,10 +500,10 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 	
 	public void zoomToMarkers()
 	{
-		if(mMap!=null)
+		// Bounds are built after the first layout, and only when there are markers.
+		if(mMap!=null && bounds != null)
 		{
-			// Fits all markers with 35 px padding. It depends on bounds having been built after
-			// layout.
+			// Fits all markers with 35 px padding.
 			mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 35)); //padding to have markers not on the edge 
 		}
 	}
@@ -564,8 +588,8 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 		}
 		
 		/**
-		 * Returns log2(6378140 * mapWidthPx * cos(latitude) / (desiredMeters * 256)). Example:
-		 * 1024 px showing 6378140 m at the equator gives log2(4) = 2, and at latitude 60 the
+		 * Returns log2(40075016 * mapWidthPx * cos(latitude) / (desiredMeters * 256)). Example:
+		 * 1024 px showing 40075016 m at the equator gives log2(4) = 2, and at latitude 60 the
 		 * cosine halves this to zoom 1.
 		 */
 		public static double getZoomForMetersWide(double desiredMeters, double mapWidthPx, double atLatitude) {
@@ -576,6 +600,9 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 		
 		@Override
 		public void onDestroyView() {
+		    // The routes request and its retry go with the view; onCreateView asks again.
+		    ((MyApplication) getActivity().getApplication()).getRequestQueue().cancelAll(this);
+		    rootView.removeCallbacks(retry);
 		    // The map fragment under R.id.map is removed as the view goes. A failure in the commit
 		    // is only printed, so super.onDestroyView still runs.
 		    FragmentManager fm = getFragmentManager();

@@ -68,6 +68,7 @@ public class Routehelper{
 	public Route getXMLData(String urlStr){
 			
 		parser = new XMLParser();
+		currentRoute = null;
 		doc = parser.getDomElement(urlStr);
 		
 		routeNodes = doc.getElementsByTagName(KEY_RUTE);

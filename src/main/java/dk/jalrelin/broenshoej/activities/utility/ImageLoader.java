@@ -77,6 +77,7 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap>
 			InputStream is = (InputStream) conn.getContent();
 			Bitmap b = BitmapFactory.decodeStream(is);
 			Log.e("XMLParser", "Content(56): " + conn.getContent());
+			is.close();
 			imageViews.put(url, b);
 
 			return b;

@@ -44,7 +44,7 @@ public class LocationHelper implements LocationListener
 				// if GPS Enabled get lat/long using GPS Services
 				if (isGPSEnabled)
 				{
-					if (lastKnownLocation == null)
+					if (!isNetworkEnabled || lastKnownLocation == null)
 					{
 						locationManager.requestLocationUpdates(
 								LocationManager.GPS_PROVIDER,
@@ -58,6 +58,8 @@ public class LocationHelper implements LocationListener
 						}
 					}
 				}
+				// Only the last known location is used, so the updates stop here.
+				locationManager.removeUpdates(this);
 			}
 		}
 		catch (Exception e)
