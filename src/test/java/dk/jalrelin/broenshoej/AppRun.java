@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -60,6 +61,12 @@ final class AppRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app run for a while of real time; the main looper's clock stands still. */
+    static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("time to pass", () -> System.currentTimeMillis() >= end);
     }
 
     /** The user grants location, and the device knows where it is. */
@@ -127,11 +134,15 @@ final class AppRun {
 
     /** The next activity the app started, now running. */
     static <T extends Activity> T next(Class<T> type) {
+        return nextController(type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> nextController(Class<T> type) {
         // The splash starts the next screen from its own thread, just after it finishes.
         waitFor("an activity to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("expected " + type.getSimpleName() + " but got " + intent, intent != null && intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The texts a view shows, in order. */

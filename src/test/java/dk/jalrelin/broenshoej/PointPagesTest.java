@@ -67,10 +67,19 @@ public class PointPagesTest {
     }
 
     /** A point page as a user opens it: the route page, then the point's row. */
-    private NewLocationActivity openPoint(String file, String routeName, int row) {
+    private ActivityController<NewLocationActivity> openPoint(String file, String routeName, int row) {
         ListView list = AppRun.openRoute(base + file, routeName).findViewById(R.id.location_list_view);
         AppRun.clickRow(list, row);
-        return AppRun.next(NewLocationActivity.class);
+        return AppRun.nextController(NewLocationActivity.class);
+    }
+
+    /** The page's one player, which answers calls in a wrong state as a device does. */
+    private static MediaPlayer player(NewLocationActivity point) throws Exception {
+        java.lang.reflect.Field field = NewLocationActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(point);
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        return player;
     }
 
     private static int background(View view) {
@@ -83,7 +92,7 @@ public class PointPagesTest {
 
     @Test
     public void pointPagePagesThroughItsMediaAndPlaysTheirAudio() throws Exception {
-        NewLocationActivity point = openPoint("route1.xml", "Brønshøj Torv rundt", 0);
+        NewLocationActivity point = openPoint("route1.xml", "Brønshøj Torv rundt", 0).get();
         View root = point.getWindow().getDecorView();
         ViewPager pager = point.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -130,12 +139,11 @@ public class PointPagesTest {
 
     @Test
     public void backAndTheRouteDialogPauseTheAudio() throws Exception {
-        NewLocationActivity point = openPoint("route1.xml", "Brønshøj Torv rundt", 1);
+        ActivityController<NewLocationActivity> page = openPoint("route1.xml", "Brønshøj Torv rundt", 1);
+        NewLocationActivity point = page.get();
         ImageView play = point.findViewById(R.id.media_player_button);
         AppRun.waitFor("the audio to be prepared", () -> play.getVisibility() == View.VISIBLE);
-        java.lang.reflect.Field field = NewLocationActivity.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) field.get(point);
+        MediaPlayer player = player(point);
 
         SeekBar bar = point.findViewById(R.id.seekBar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1200, true); // the user drags
@@ -153,13 +161,39 @@ public class PointPagesTest {
         play.performClick();
         assertTrue(player.isPlaying());
         point.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        point.onPause();
+        page.pause();
         assertFalse(player.isPlaying());
+        page.stop().destroy(); // the player and its time updates go with the page
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void slowAudioIsReadyAfterLeavingWhileItPreparesAndAfterAPageChangeDuringPlay() throws Exception {
+        for (String track : new String[]{"kirke.wav", "torv.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + track), new ShadowMediaPlayer.MediaInfo(3000, 400));
+        }
+        ActivityController<NewLocationActivity> page = openPoint("route1.xml", "Brønshøj Torv rundt", 0);
+        NewLocationActivity point = page.get();
+        MediaPlayer player = player(point);
+        ImageView play = point.findViewById(R.id.media_player_button);
+        page.pause(); // away while the audio prepares
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        page.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, play.getVisibility());
+
+        play.performClick();
+        ((ViewPager) point.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player).getState()); // asked nothing meanwhile
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, play.getVisibility()); // the next page's audio is ready too
     }
 
     @Test
     public void orderNoteAndNoArrowsOnTheMoorsSinglePhotoPoint() {
-        NewLocationActivity point = openPoint("route2.xml", "Fortællinger fra mosen", 0);
+        NewLocationActivity point = openPoint("route2.xml", "Fortællinger fra mosen", 0).get();
         assertEquals(View.VISIBLE, point.findViewById(R.id.tv_order_by).getVisibility());
         assertEquals(View.INVISIBLE, point.findViewById(R.id.bt_left_arrow).getVisibility());
         assertEquals(View.INVISIBLE, point.findViewById(R.id.bt_right_arrow).getVisibility());

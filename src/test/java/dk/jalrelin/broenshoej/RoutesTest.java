@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -29,12 +32,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,6 +49,7 @@ import dk.jalrelin.broenshoej.activities.MainActivity;
 import dk.jalrelin.broenshoej.activities.activities.MyApplication;
 import dk.jalrelin.broenshoej.activities.activities.NewLocationActivity;
 import dk.jalrelin.broenshoej.activities.activities.RoutePlanActivity;
+import dk.jalrelin.broenshoej.activities.fragments.Broenshoejkort;
 import dk.jalrelin.broenshoej.activities.handlers.Routehelper;
 import dk.jalrelin.broenshoej.activities.objects.LocationObject;
 import dk.jalrelin.broenshoej.activities.objects.Media;
@@ -91,6 +99,72 @@ public class RoutesTest {
         RoutePlanActivity route = AppRun.next(RoutePlanActivity.class);
         assertEquals(base + "route1.xml", route.getIntent().getStringExtra("url"));
         assertTrue(AppRun.hits().toString().contains("Brønshøj Torv rundt valgt fra kort (Android)"));
+
+        // My location before the device has a fix: nothing to center on.
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        assertTrue(map.getOnMyLocationButtonClickListener().onMyLocationButtonClick());
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private static long failures() {
+        return ShadowLog.getLogsForTag("Broenshoej").stream().filter(log -> log.msg.startsWith("That didn't work")).count();
+    }
+
+    /** The user picks a menu page, at once: the map's first, Kalender's third. */
+    private static void pick(MainActivity main, int row) {
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, row, row);
+        main.getFragmentManager().executePendingTransactions();
+        assertEquals(row == 1, main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof Broenshoejkort);
+    }
+
+    @Test
+    public void routesMapCopesWithAnEmptyListAFailingServerAndBeingLeftWhileItLoads() {
+        AppRun.grantLocation();
+        try {
+            System.setProperty("routes.url", base + "empty.xml");
+            MainActivity empty = AppRun.startMain();
+            ListView list = empty.findViewById(R.id.list_view);
+            AppRun.waitFor("the empty list", () -> list.getAdapter() != null);
+            empty.findViewById(R.id.bt_list).performClick(); // laid out anew, with the map ready
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getCount()); // the footer
+            empty.findViewById(R.id.marketButton).performClick(); // no markers to zoom to
+
+            // A failing server is asked again after a pause, until the map is left.
+            System.setProperty("routes.url", base + "missing.xml");
+            MainActivity failing = AppRun.startMain();
+            AppRun.waitFor("the first failure", () -> failures() >= 1);
+            AppRun.runFor(500);
+            assertEquals(1, failures());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            AppRun.waitFor("the retry", () -> failures() == 2);
+            pick(failing, 3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            AppRun.runFor(500);
+            assertEquals(2, failures());
+        } finally {
+            System.setProperty("routes.url", base + "routes.xml");
+        }
+        // Left before the list came: its answer is dropped.
+        MainActivity main = AppRun.startMain();
+        pick(main, 1);
+        pick(main, 3);
+        AppRun.runFor(1000);
+    }
+
+    @Test
+    public void recreatedMapLeavesNoMarkerWithoutItsRoute() {
+        AppRun.grantLocation();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        GoogleMap map = AppRun.routesMap(main.get());
+        main.recreate(); // the map fragment is retained and loads its routes again
+        AppRun.waitFor("the routes again", () -> ShadowLog.getLogsForTag("Broenshoej").stream().filter(log -> log.msg.equals("Buidling list")).count() == 2);
+        for (Marker marker : map.getMarkers()) {
+            map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
+        }
     }
 
     @Test
@@ -165,6 +239,7 @@ public class RoutesTest {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString(), directions.getDataString().contains("saddr=55.7,12.5,(Nuværende position)&daddr=55.7052,12.4975"));
         assertTrue(AppRun.hits().toString().contains("\"Vis rute\" valgt til Brønshøj Kirke fra rute side (Android)"));
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty()); // asked once, then let go
 
         AppRun.clickRow(list, 1);
         AppRun.next(NewLocationActivity.class);
@@ -181,13 +256,28 @@ public class RoutesTest {
         GoogleMap map = routeMap(AppRun.openRoute(base + "route2.xml", "Fortællinger fra mosen"));
         assertEquals(R.drawable.mappointer_lightblue_boots, map.getMarkers().get(0).getIcon().getResourceId());
         assertTrue(map.getPolylines().isEmpty());
+
+        // Another page loads through the same request queue, with no new worker threads.
+        long threads = volleyThreads();
+        routeMap(AppRun.openRoute(base + "route2.xml", "Fortællinger fra mosen"));
+        assertEquals(threads, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test
     public void withoutLocationTheMapAsksForTheGpsAndOfflineForAConnection() {
-        AppRun.answerLocation(AppRun.startMain(), false);
-        AppRun.waitFor("the GPS dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        MainActivity refused = AppRun.startMain();
+        AppRun.answerLocation(refused, false);
+        assertEquals(5, AppRun.routesMap(refused).getMarkers().size()); // the routes show all the same
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("GPS"));
+        RoutePlanActivity page = AppRun.openRoute(base + "route1.xml", "Brønshøj Torv rundt");
+        MapFragment fragment = (MapFragment) page.getFragmentManager().findFragmentById(R.id.route_map);
+        AppRun.waitFor("the route map", () -> fragment.getMap() != null);
+        page.findViewById(R.id.bt_zoom_mark).performClick();
+        assertFalse(routeMap(page).getPolylines().isEmpty()); // the route shows all the same
 
         // Granted when asked: the routes show, with no GPS dialog over them.
         ShadowAlertDialog.reset();

@@ -22,7 +22,22 @@ public class MapFragment extends Fragment {
         return new View(getActivity());
     }
 
+    private OnMapReadyCallback waiting;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (waiting != null) {
+            getMapAsync(waiting);
+            waiting = null;
+        }
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
+        if (getActivity() == null) {
+            waiting = callback;
+            return;
+        }
         if (map == null) {
             map = new GoogleMap(getActivity().getApplicationContext());
         }
