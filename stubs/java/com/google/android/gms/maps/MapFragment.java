@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' MapFragment, which runs only inside a phone's Play services:
  * its view is a plain View, and getMapAsync hands one GoogleMap stand-in to the callback on the
- * main thread.
+ * main thread, waiting until the fragment is created if it is not yet.
  */
 package com.google.android.gms.maps;
 
@@ -16,13 +16,13 @@ import android.view.ViewGroup;
 public class MapFragment extends Fragment {
 
     private GoogleMap map;
+    /** A callback asked for before the fragment was attached. */
+    private OnMapReadyCallback waiting;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new View(getActivity());
     }
-
-    private OnMapReadyCallback waiting;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
