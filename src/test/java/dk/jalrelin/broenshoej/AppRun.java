@@ -76,9 +76,13 @@ final class AppRun {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(55.7);
         here.setLongitude(12.5);
-        LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        LocationManager manager = locationManager();
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
     }
 
     /** The user answers the app's location request; a grant also gives the device a location. */

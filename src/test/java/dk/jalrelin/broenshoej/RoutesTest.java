@@ -101,16 +101,17 @@ public class RoutesTest {
         assertTrue(AppRun.hits().toString().contains("Brønshøj Torv rundt valgt fra kort (Android)"));
 
         // My location before the device has a fix: nothing to center on.
-        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(AppRun.locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         assertTrue(map.getOnMyLocationButtonClickListener().onMyLocationButtonClick());
     }
 
-    private static LocationManager locationManager() {
-        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    /** How many of the app's log lines start so. */
+    private static long logged(String start) {
+        return ShadowLog.getLogsForTag("Broenshoej").stream().filter(log -> log.msg.startsWith(start)).count();
     }
 
     private static long failures() {
-        return ShadowLog.getLogsForTag("Broenshoej").stream().filter(log -> log.msg.startsWith("That didn't work")).count();
+        return logged("That didn't work");
     }
 
     /** The user picks a menu page, at once: the map's first, Kalender's third. */
@@ -161,7 +162,7 @@ public class RoutesTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         GoogleMap map = AppRun.routesMap(main.get());
         main.recreate(); // the map fragment is retained and loads its routes again
-        AppRun.waitFor("the routes again", () -> ShadowLog.getLogsForTag("Broenshoej").stream().filter(log -> log.msg.equals("Buidling list")).count() == 2);
+        AppRun.waitFor("the routes again", () -> logged("Buidling list") == 2);
         for (Marker marker : map.getMarkers()) {
             map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
         }
@@ -239,7 +240,7 @@ public class RoutesTest {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString(), directions.getDataString().contains("saddr=55.7,12.5,(Nuværende position)&daddr=55.7052,12.4975"));
         assertTrue(AppRun.hits().toString().contains("\"Vis rute\" valgt til Brønshøj Kirke fra rute side (Android)"));
-        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty()); // asked once, then let go
+        assertTrue(shadowOf(AppRun.locationManager()).getLocationUpdateListeners().isEmpty()); // asked once, then let go
 
         AppRun.clickRow(list, 1);
         AppRun.next(NewLocationActivity.class);
