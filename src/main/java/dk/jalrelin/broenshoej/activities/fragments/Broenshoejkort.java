@@ -603,9 +603,9 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 		    // The routes request and its retry go with the view; onCreateView asks again.
 		    ((MyApplication) getActivity().getApplication()).getRequestQueue().cancelAll(this);
 		    rootView.removeCallbacks(retry);
-		    // The map fragment under R.id.map is removed as the view goes. A failure in the commit
-		    // is only printed, so super.onDestroyView still runs.
-		    FragmentManager fm = getFragmentManager();
+		    // The map fragment under R.id.map, a child of this fragment, is removed as the view goes.
+		    // A failure in the commit is only printed, so super.onDestroyView still runs.
+		    FragmentManager fm = getChildFragmentManager();
 		    MapFragment fragment = ((MapFragment) fm.findFragmentById(R.id.map));
 		    if (fragment != null) {
 				try {
