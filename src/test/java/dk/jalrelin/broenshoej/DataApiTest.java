@@ -54,7 +54,7 @@ public class DataApiTest {
     public void fetchRoutesDownloadsAndParsesTheRoutesList() {
         AtomicReference<List<Route>> result = new AtomicReference<>();
         boolean[] called = {false};
-        DataHandler.getInstance2().fetchRoutes(routes -> { result.set(routes); called[0] = true; });
+        DataHandler.getInstance().fetchRoutes(routes -> { result.set(routes); called[0] = true; });
         List<Route> routes = await(result, called);
         assertEquals(2, routes.size());
         assertEquals("Fortællinger fra mosen", routes.get(0).getName());
@@ -67,7 +67,7 @@ public class DataApiTest {
     public void fetchSingleRouteParsesTheRouteFileAndGivesNullForNone() {
         AtomicReference<Route> result = new AtomicReference<>();
         boolean[] called = {false};
-        DataHandler.getInstance2().fetchSingleRouteByUrl(base + "route1.xml", route -> { result.set(route); called[0] = true; });
+        DataHandler.getInstance().fetchSingleRouteByUrl(base + "route1.xml", route -> { result.set(route); called[0] = true; });
         Route route = await(result, called);
         assertEquals("Brønshøj Torv rundt", route.getName());
         assertEquals("1", route.getColorId());
@@ -75,11 +75,11 @@ public class DataApiTest {
         assertEquals(4, route.getLocations().size());
         Media media = route.getLocations().get(1).getMediaList().get(2);
         assertEquals("Tårnet", media.getMediaTitle());
-        assertEquals(base + "mose.wav", media.getMediaAudioArl());
+        assertEquals(base + "mose.wav", media.getMediaAudioUrl());
 
         boolean[] failed = {false};
         result.set(route);
-        DataHandler.getInstance2().fetchSingleRouteByUrl(base + "missing.xml", none -> { result.set(none); failed[0] = true; });
+        DataHandler.getInstance().fetchSingleRouteByUrl(base + "missing.xml", none -> { result.set(none); failed[0] = true; });
         assertNull(await(result, failed));
     }
 
@@ -134,7 +134,7 @@ public class DataApiTest {
         point.setShowPoint("1");
         Media media = new Media();
         media.setMediaTitle("Kirken");
-        media.setMediaAudioArl("kirke.wav");
+        media.setMediaAudioUrl("kirke.wav");
         point.getMediaList().add(media);
         List<LocationObject> points = new ArrayList<>();
         points.add(point);
@@ -159,7 +159,7 @@ public class DataApiTest {
         assertEquals("Brønshøj Kirke", backPoint.getName());
         assertEquals(12.4975, backPoint.getLongitude(), 0);
         assertEquals("1", backPoint.getShowPoint());
-        assertEquals("kirke.wav", backPoint.getMediaList().get(0).getMediaAudioArl());
+        assertEquals("kirke.wav", backPoint.getMediaList().get(0).getMediaAudioUrl());
         assertEquals(new ContentGroupDto("4"), back.getContentGroups().get(0));
 
         Parcel contentParcel = Parcel.obtain();

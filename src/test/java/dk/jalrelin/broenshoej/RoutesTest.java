@@ -307,7 +307,7 @@ public class RoutesTest {
                     .append("|").append(point.getStreet()).append("|").append(point.getCity()).append("|").append(point.getImagethumbUrl()).append("\n");
             for (Media media : point.getMediaList()) {
                 out.append("  ").append(media.getMid()).append("|").append(media.getMediaTitle()).append("|").append(media.getMediaPhotoUrl())
-                        .append("|").append(media.getMediaAudioArl()).append("|").append(media.getMediaText()).append("\n");
+                        .append("|").append(media.getMediaAudioUrl()).append("|").append(media.getMediaText()).append("\n");
             }
         }
         return out.toString();
@@ -330,7 +330,7 @@ public class RoutesTest {
         assertEquals(3, kirke.getMediaList().size());
         assertEquals("Kirkegården", kirke.getMediaList().get(1).getMediaTitle());
         assertEquals("", kirke.getMediaList().get(1).getMediaPhotoUrl());
-        assertEquals("@BASE@kirke.wav", kirke.getMediaList().get(0).getMediaAudioArl());
+        assertEquals("@BASE@kirke.wav", kirke.getMediaList().get(0).getMediaAudioUrl());
         assertEquals("", route.getLocations().get(2).getImagethumbUrl());
     }
 

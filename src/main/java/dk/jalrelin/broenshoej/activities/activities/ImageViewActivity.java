@@ -90,7 +90,7 @@ public class ImageViewActivity extends Activity {
 	private void backButtonPressed() {
 		// Stays 0 if currentKey is not a key. Example: with 3 photos, swiping right on key 1 moves
 		// to key 3.
-		int encounterTriggerer = 0;
+		int newKey = 0;
 		for (int i : hashmap.keySet()) {
 			if (i == currentKey) {
 				// Changing i does not affect the iteration. Keys are unique, so only one pass
@@ -98,35 +98,35 @@ public class ImageViewActivity extends Activity {
 				i = i - 1;
 				if (hashmap.keySet().contains(i)) {
 					initPhoto(hashmap.get(i));
-					encounterTriggerer = i;
+					newKey = i;
 				} else {
 					// Wraps around to the last photo
-					encounterTriggerer = hashmap.size();
-					initPhoto(hashmap.get(encounterTriggerer));
+					newKey = hashmap.size();
+					initPhoto(hashmap.get(newKey));
 				}
 			}
 		}
-		currentKey = encounterTriggerer;
+		currentKey = newKey;
 
 	}
 
 	private void nextButtonPressed() {
 		// Example: with 3 photos, key 3 wraps to key 1. An unknown currentKey resets it to 0.
-		int encounterTriggerer = 0;
+		int newKey = 0;
 		for (int i : hashmap.keySet()) {
 			if (i == currentKey) {
 				i = i + 1;
 				if (hashmap.keySet().contains(i)) {
 					initPhoto(hashmap.get(i));
-					encounterTriggerer = i;
+					newKey = i;
 				} else {
 					// Wraps around to the first photo
 					initPhoto(hashmap.get(1));
-					encounterTriggerer = 1;
+					newKey = 1;
 				}
 			}
 		}
-		currentKey = encounterTriggerer;
+		currentKey = newKey;
 
 	}
 

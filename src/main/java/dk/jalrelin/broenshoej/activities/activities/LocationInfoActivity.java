@@ -187,7 +187,7 @@ public class LocationInfoActivity extends FragmentActivity implements
 
         Media audio = null;
         for (Media media : currentlocObject.getMediaList()) {
-            if (!media.getMediaAudioArl().isEmpty()) {
+            if (!media.getMediaAudioUrl().isEmpty()) {
                 audio = media;
                 break;
             }
@@ -203,7 +203,7 @@ public class LocationInfoActivity extends FragmentActivity implements
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         try {
-            player.setDataSource(audio.getMediaAudioArl());
+            player.setDataSource(audio.getMediaAudioUrl());
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();

@@ -203,7 +203,7 @@ public class NewLocationActivity extends Activity implements MediaPlayer.OnPrepa
      */
     private void setViewsWithMedia(Media currentMedia) {
         //get audio url
-        currentAudioUrl = currentMedia.getMediaAudioArl();
+        currentAudioUrl = currentMedia.getMediaAudioUrl();
 
         // reload the media player with the new audio
 

@@ -239,38 +239,38 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
                             locations.get(i).getLongitude());
 
                     // Vælg markørikon ud fra rutens ikon-id
-                    int  m;
+                    int pinIcon;
 
                     switch (Integer.parseInt(_rute.getIconId())) {
 
                         case 1:
-                            m = R.drawable.mappointer_red_boots;
+                            pinIcon = R.drawable.mappointer_red_boots;
                             break;
                         case 2:
-                            m = R.drawable.mappointer_yellow_boots;
+                            pinIcon = R.drawable.mappointer_yellow_boots;
                             break;
                         case 3:
-                            m = R.drawable.mappointer_lightblue_boots;
+                            pinIcon = R.drawable.mappointer_lightblue_boots;
 
                             break;
                         case 4:
-                            m = R.drawable.mappointer_purple_boots;
+                            pinIcon = R.drawable.mappointer_purple_boots;
 
                             break;
                         case 5:
-                            m = R.drawable.mappointer_blue_boots;
+                            pinIcon = R.drawable.mappointer_blue_boots;
 
                             break;
                         case 6:
-                            m = R.drawable.mappointer_orange_boots;
+                            pinIcon = R.drawable.mappointer_orange_boots;
 
                             break;
                         case 7:
-                            m = R.drawable.mappointer_green_boots;
+                            pinIcon = R.drawable.mappointer_green_boots;
 
                             break;
                         default :
-                            m = 0;
+                            pinIcon = 0;
                             break;
 
                     }
@@ -279,7 +279,7 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
                             .position(ll)
                             .title(locations.get(i).getName()) /*marker title*/
                             .snippet(locations.get(i).getDescription()) /*marker description */
-                            .icon(BitmapDescriptorFactory.fromResource(m));
+                            .icon(BitmapDescriptorFactory.fromResource(pinIcon));
 
                     Marker marker = mMap.addMarker(options);
                     builder.include(marker.getPosition());
@@ -413,42 +413,42 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
 
 
                     // Getting reference to the ImageView
-                    int m;
+                    int balloonIcon;
                     switch (Integer.parseInt(rt.getIconId())) {
 
                         case 1:
-                            m = R.drawable.balloon_red_boots;
+                            balloonIcon = R.drawable.balloon_red_boots;
                             break;
                         case 2:
-                            m = R.drawable.balloon_yellow_boots;
+                            balloonIcon = R.drawable.balloon_yellow_boots;
                             break;
                         case 3:
-                            m = R.drawable.balloon_lightblue_boots;
+                            balloonIcon = R.drawable.balloon_lightblue_boots;
 
                             break;
                         case 4:
-                            m = R.drawable.balloon_purple_boots;
+                            balloonIcon = R.drawable.balloon_purple_boots;
 
                             break;
                         case 5:
-                            m = R.drawable.balloon_blue_boots;
+                            balloonIcon = R.drawable.balloon_blue_boots;
 
                             break;
                         case 6:
-                            m = R.drawable.balloon_orange_boots;
+                            balloonIcon = R.drawable.balloon_orange_boots;
 
                             break;
                         case 7:
-                            m = R.drawable.balloon_green_boots;
+                            balloonIcon = R.drawable.balloon_green_boots;
 
                             break;
                         default:
-                            m = 0;
+                            balloonIcon = 0;
                             break;
 
                     }
 
-                    Bitmap balloon = BitmapFactory.decodeResource(getResources(), m);
+                    Bitmap balloon = BitmapFactory.decodeResource(getResources(), balloonIcon);
                     ImageView markerIcon = (ImageView) v.findViewById(R.id.ikon_id);
                     markerIcon.setImageBitmap(balloon);
 
@@ -478,17 +478,17 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
      */
     public void showListLocations(List<LocationObject> locationList) {
 
-        List<LocationObject> locationList2 = new ArrayList<LocationObject>();
+        List<LocationObject> shownLocations = new ArrayList<LocationObject>();
 
         /*** Iterate LocationList**/
         for (LocationObject temp : locationList) {
             // Show only locations which is active. Begin and end are only used for Google maps
             if (temp.getShowPoint().equalsIgnoreCase("1")) {
-                locationList2.add(temp);
+                shownLocations.add(temp);
             }
         }
 
-        adapter = new LocationListAdapter(this, locationList2);
+        adapter = new LocationListAdapter(this, shownLocations);
 
         /*** Get ListView reference**/
         ListView listView = (ListView) findViewById(R.id.location_list_view);

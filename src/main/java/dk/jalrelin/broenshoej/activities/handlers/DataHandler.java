@@ -29,7 +29,7 @@ public class DataHandler implements IDataHandler{
 	/**
 	 * Returns a new instance on every call, so no instance is shared.
 	 */
-	public static IDataHandler getInstance2(){
+	public static IDataHandler getInstance(){
 		return new DataHandler();
 	}
 

@@ -24,8 +24,8 @@ public class Routehelper{
 	private Route currentRoute;
 	private XMLParser parser;
 	private NodeList routeNodes;
-	private NodeList locationNotes;
-	private NodeList mediaNotes;
+	private NodeList locationNodes;
+	private NodeList mediaNodes;
 	private Element routeElement;
 	private Document doc;
 	private ArrayList<LocationObject> locations;
@@ -65,11 +65,11 @@ public class Routehelper{
 	 * Each route element replaces currentRoute, so only the last route is returned. With no route
 	 * elements the result is null.
 	 */
-	public Route getXMLData(String urlStr){
+	public Route getXMLData(String xml){
 			
 		parser = new XMLParser();
 		currentRoute = null;
-		doc = parser.getDomElement(urlStr);
+		doc = parser.getDomElement(xml);
 		
 		routeNodes = doc.getElementsByTagName(KEY_RUTE);
 			
@@ -87,12 +87,12 @@ public class Routehelper{
 				
 			// getElementsByTagName matches all descendants, so points nested at any depth under
 			// this route are collected.
-			locationNotes = routeElement.getElementsByTagName(KEY_LOCATION);
+			locationNodes = routeElement.getElementsByTagName(KEY_LOCATION);
 			locations = new ArrayList<LocationObject>();
 			
-			for(int j = 0; j < locationNotes.getLength(); j++){
+			for(int j = 0; j < locationNodes.getLength(); j++){
 				
-				Element locationEl = (Element) locationNotes.item(j);
+				Element locationEl = (Element) locationNodes.item(j);
 				LocationObject locationObject = new LocationObject();
 				
 				locationObject.setId(parser.getElementValueAttributes(locationEl, KEY_LOCATION, KEY_LOCATION_ID));
@@ -109,18 +109,18 @@ public class Routehelper{
 				locationObject.setImagethumbUrl(parser.getValue(locationEl, KEY_LOCATION_IMG));
 				
 				// Media are likewise collected from any depth under the point.
-				mediaNotes = locationEl.getElementsByTagName(KEY_MEDIA);
+				mediaNodes = locationEl.getElementsByTagName(KEY_MEDIA);
 				// Each point gets a fresh list, so no two points share one.
 				mediaArrayList = new ArrayList<Media>();
 				
-				for(int k = 0; k < mediaNotes.getLength(); k++){
-					Element mediaEl = (Element) mediaNotes.item(k);
+				for(int k = 0; k < mediaNodes.getLength(); k++){
+					Element mediaEl = (Element) mediaNodes.item(k);
 					Media media = new Media();
 					
 					media.setMid(parser.getElementValueAttributes(mediaEl, KEY_MEDIA, KEY_MEDIA_ID));
 					media.setMediaTitle(parser.getValue(mediaEl, KEY_MEDIA_TITLE));
 					media.setMediaPhotoUrl(parser.getValue(mediaEl, KEY_MEDIA_PHOTO));
-					media.setMediaAudioArl(parser.getValue(mediaEl, KEY_MEDIA_AUDIO));
+					media.setMediaAudioUrl(parser.getValue(mediaEl, KEY_MEDIA_AUDIO));
 					media.setMediaText(parser.getValue(mediaEl, KEY_MEDIA_TEXT));
 					
 					mediaArrayList.add(media);

@@ -158,7 +158,7 @@ public class LocationObject implements Parcelable
 		for (Media media : mediaList)
 		{
 			out.writeStringArray(new String[]{media.getMid(), media.getMediaTitle(), media.getMediaThumbPhotoUrl(),
-					media.getMediaPhotoUrl(), media.getMediaAudioArl(), media.getMediaText()});
+					media.getMediaPhotoUrl(), media.getMediaAudioUrl(), media.getMediaText()});
 		}
 	}
 
@@ -183,7 +183,7 @@ public class LocationObject implements Parcelable
 			media.setMediaTitle(m[1]);
 			media.setMediaThumbPhotoUrl(m[2]);
 			media.setMediaPhotoUrl(m[3]);
-			media.setMediaAudioArl(m[4]);
+			media.setMediaAudioUrl(m[4]);
 			media.setMediaText(m[5]);
 			mediaList.add(media);
 		}

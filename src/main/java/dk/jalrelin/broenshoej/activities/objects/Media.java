@@ -10,7 +10,7 @@ public class Media
 	private String mediaTitle;
 	private String mediaThumbPhotoUrl;
 	private String mediaPhotoUrl;
-	private String mediaAudioArl;
+	private String mediaAudioUrl;
 	private String mediaText;
 
 	public void setMid(String mid)
@@ -53,14 +53,14 @@ public class Media
 		return mediaPhotoUrl;
 	}
 
-	public void setMediaAudioArl(String mediaAudioArl)
+	public void setMediaAudioUrl(String mediaAudioUrl)
 	{
-		this.mediaAudioArl = mediaAudioArl;
+		this.mediaAudioUrl = mediaAudioUrl;
 	}
 
-	public String getMediaAudioArl()
+	public String getMediaAudioUrl()
 	{
-		return mediaAudioArl;
+		return mediaAudioUrl;
 	}
 
 	public void setMediaText(String mediaText)

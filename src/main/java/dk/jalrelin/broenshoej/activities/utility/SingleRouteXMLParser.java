@@ -97,7 +97,7 @@ public class SingleRouteXMLParser extends DefaultHandler
 		}
 		else if (qName.equalsIgnoreCase("mediaaudio"))
 		{
-			tempMedia.setMediaAudioArl(temp);
+			tempMedia.setMediaAudioUrl(temp);
 		}
 		else if (qName.equalsIgnoreCase("mediatext"))
 		{
