@@ -498,7 +498,7 @@ public class RoutePlanActivity extends Activity implements OnMapReadyCallback {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
 
-                LocationObject location = (LocationObject) adapter.getItem(pos);
+                LocationObject location = adapter.getItem(pos);
                 showLocation(location);
                 gUtil.sendPointChosenToGoogleAnalytics(RoutePlanActivity.this, location.getName(), currentRoute.getName(), false);
 

@@ -53,9 +53,8 @@ public class RouteListAdapter extends ArrayAdapter<Route> {
           }
           
           Route route = routes.get(position);
-          // Every route must have at least one location, or get(0) throws. The cast assumes the
-          // list holds LocationObject instances.
-          LocationObject location = (LocationObject) route.getLocations().get(0);
+          // Every route must have at least one location, or get(0) throws.
+          LocationObject location = route.getLocations().get(0);
           
           ch.name.setText(route.getName());
           ch.lenght.setText("Længde: " +route.getLength());

@@ -139,7 +139,7 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 			// GOOGLE PLAY SERVICES
 			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.getActivity().getApplicationContext());
 		    if (resultCode != ConnectionResult.SUCCESS) {
-		    	int requestCode = 1;
+		    	int requestCode = RQS_GooglePlayServices;
 		    	Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this.getActivity(), requestCode);
 		    	if (errorDialog != null) {
 		    		errorDialog.show();
@@ -202,7 +202,7 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 		this.currentRoutes = routes;
 
 		// FIND LISTVIEW
-		listView = ((ListView) rootView.findViewById(R.id.list_view));
+		listView = (ListView) rootView.findViewById(R.id.list_view);
 
 		// BUILD LIST
 		Log.e("Broenshoej", "Buidling list");
@@ -225,7 +225,7 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				Route route = (Route) adapter.getItem(pos);
+				Route route = adapter.getItem(pos);
 				showRoute(route);
 				// False marks a choice made from the list. The map's info window sends true.
 				gUtil.sendRouteChosenToGoogleAnalytics(getActivity(), route.getName(), false);
@@ -284,7 +284,6 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 		if (located) {
 		
 		mMap.setMyLocationEnabled(true);
-		mMap.setMyLocationEnabled(true);
 		mMap.getUiSettings().setMyLocationButtonEnabled(true);
 		mMap.getUiSettings().setZoomControlsEnabled(false);
 		mMap.getUiSettings().setCompassEnabled(false);
@@ -298,7 +297,7 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 				Route route = _routes.get(i);
 				List<LocationObject> routeLoc = _routes.get(i).getLocations();
 				// A line is drawn only when the show-line value is exactly "1".
-				Boolean lineShow = route.getShowLine().equals("1") ? true : false;
+				boolean lineShow = route.getShowLine().equals("1");
 				
 				if(lineShow)
 				{		
@@ -594,8 +593,7 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 		 */
 		public static double getZoomForMetersWide(double desiredMeters, double mapWidthPx, double atLatitude) {
 
-		    double mapZoomLevel = Math.log(((double)EQUATOR_WIDTH_METERS * (double)mapWidthPx * Math.cos(atLatitude*Math.PI/180)) / (desiredMeters * 256.0f)) / Math.log (2);
-		    return mapZoomLevel;
+		    return Math.log((EQUATOR_WIDTH_METERS * mapWidthPx * Math.cos(atLatitude*Math.PI/180)) / (desiredMeters * 256.0f)) / Math.log (2);
 		}
 		
 		@Override
@@ -606,7 +604,7 @@ public class Broenshoejkort extends Fragment implements OnMapReadyCallback, Goog
 		    // The map fragment under R.id.map, a child of this fragment, is removed as the view goes.
 		    // A failure in the commit is only printed, so super.onDestroyView still runs.
 		    FragmentManager fm = getChildFragmentManager();
-		    MapFragment fragment = ((MapFragment) fm.findFragmentById(R.id.map));
+		    MapFragment fragment = (MapFragment) fm.findFragmentById(R.id.map);
 		    if (fragment != null) {
 				try {
 					fm.beginTransaction().remove(fragment).commit();

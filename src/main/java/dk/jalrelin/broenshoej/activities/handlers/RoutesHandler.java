@@ -53,7 +53,7 @@ public class RoutesHandler extends DefaultHandler{
 		  }
 		  
 	  }   
-	  public void endElement(java.lang.String uri, java.lang.String localName, java.lang.String qName) throws SAXException{
+	  public void endElement(String uri, String localName, String qName) throws SAXException{
 		  if(qName.equalsIgnoreCase("route")) {
 			  // A route is added only at its closing tag, after its child values have been set.
 			  routes.add(tempRoute);

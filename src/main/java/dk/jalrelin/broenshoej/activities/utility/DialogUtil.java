@@ -139,7 +139,7 @@ public class DialogUtil
 					location.getLongitude() +
 					", (" + location.getStreet() + ", " + location.getCity() + ")";
 
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			activity.startActivity(intent);
 		}
 	}
